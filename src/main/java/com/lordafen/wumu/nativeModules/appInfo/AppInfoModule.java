@@ -72,11 +72,12 @@ public class AppInfoModule extends ReactContextBaseJavaModule {
     private int multiImportCost = 500;
 
     /**
-     * The promise is never resolved, so a JS caller that awaits this call will wait forever.
+     * Stores the coin balance that JS pushes in and resolves true.
      */
     @ReactMethod
     public void setCoin(int value, Promise promise) {
         coinNum = value;
+        promise.resolve(true);
     }
 
     @ReactMethod

@@ -101,8 +101,7 @@ public class L2DBaseModel {
 	}
 
 	public void setDrag(float originX, float originY) {
-		dragX = originX;
-		dragY = originY;
+		dragManager.set(originX, originY);
 	}
 
 	public void setPosition(float x, float y) {
