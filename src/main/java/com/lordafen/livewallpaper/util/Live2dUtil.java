@@ -812,7 +812,7 @@ public class Live2dUtil {
         File modelFile = new PrivacyFile(modelPackage);
         ZipFile zipFile = new ZipFile(modelFile, NativeLive2d.nativeGetPackagePassword().toCharArray());
         try {
-            FileHeader header = zipFile.getFileHeader(modelPackage);
+            FileHeader header = zipFile.getFileHeader(coverImageName);
             if(header == null) return false;
             else return true;
         } catch (Exception e) {

@@ -1,0 +1,54 @@
+package com.lordafen.wumu.nativeModules.dangerPermission;
+
+import static com.lordafen.wumu.TestPromise.module;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.lordafen.wumu.MainActivity;
+import com.lordafen.wumu.TestPromise;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DangerPermissonsModuleTest {
+    final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    final DangerPermissonsModule m = module("DangerPermissons");
+
+    /** Asks, checks the settings screen was opened for this package, answers with resultCode. */
+    TestPromise ask(int resultCode) {
+        TestPromise p = new TestPromise();
+        m.requestInstallPackage(p);
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.intent.getAction());
+        assertEquals("package:com.lordafen.wumu", started.intent.getDataString());
+        a.startActivityForResult(new Intent("other"), 7);
+        shadowOf(a).receiveResult(new Intent("other"), Activity.RESULT_OK, null);
+        assertFalse(p.settled);
+        shadowOf(a).receiveResult(started.intent, resultCode, null);
+        assertTrue(p.settled);
+        return p;
+    }
+
+    @Test
+    public void requestInstallPackageSettlesFromSettingsResult() {
+        assertEquals(true, ask(Activity.RESULT_OK).value);
+        assertEquals(false, ask(Activity.RESULT_CANCELED).value);
+    }
+
+    @Test
+    public void resolvesAtOnceWhenAlreadyAllowed() {
+        shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(true);
+        TestPromise p = new TestPromise();
+        m.requestInstallPackage(p);
+        assertEquals(true, p.value);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+}
