@@ -61,16 +61,4 @@ public class TitleBar extends LinearLayout {
         rightView.setImageResource(id);
         return this;
     }
-
-    public TextView getLeftView() {
-        return leftView;
-    }
-
-    public TextView getTitleView() {
-        return titleView;
-    }
-
-    public ImageView getRightView() {
-        return rightView;
-    }
 }

@@ -7,24 +7,4 @@ public class Dynamic {
     public Dynamic(Object value) {
         mValue = value;
     }
-
-    public boolean isNull() {
-        return mValue == null;
-    }
-
-    public String asString() {
-        return (String) mValue;
-    }
-
-    public boolean asBoolean() {
-        return (Boolean) mValue;
-    }
-
-    public double asDouble() {
-        return ((Number) mValue).doubleValue();
-    }
-
-    public int asInt() {
-        return ((Number) mValue).intValue();
-    }
 }

@@ -18,16 +18,4 @@ public class WritableMap extends ReadableMap {
     public void putBoolean(String key, boolean value) {
         mValues.put(key, value);
     }
-
-    public void putNull(String key) {
-        mValues.put(key, null);
-    }
-
-    public void putMap(String key, ReadableMap value) {
-        mValues.put(key, value);
-    }
-
-    public void putArray(String key, ReadableArray value) {
-        mValues.put(key, value);
-    }
 }

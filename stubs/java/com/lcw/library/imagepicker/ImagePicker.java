@@ -54,11 +54,6 @@ public class ImagePicker {
         return this;
     }
 
-    /** The loader the picker screen shows images with. */
-    public ImageLoader getImageLoader() {
-        return imageLoader;
-    }
-
     public void start(Activity activity, int requestCode) {
         Intent intent = new Intent(ACTION_PICK);
         intent.putExtra("title", title);

@@ -35,10 +35,6 @@ public class CircularProgressView extends View {
         progressPaint.setColor(getResources().getColor(R.color.main_color));
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     /**
      * Values outside 0..100 (e.g. from a 0 total size) are clamped.
      */

@@ -207,7 +207,7 @@ public class HistoryActivityTest {
         File c = new File(pk, "c.wmd");
         assertTrue(c.exists() && !a.exists() && !d.isShowing());
         assertEquals(c.getPath(), Live2dSetupManager.getInstance().live2dModelPath);
-        bar(act).getLeftView().performClick();
+        bar(act).getChildAt(0).performClick();
         Intent r = shadowOf(act).getResultIntent();
         assertEquals(c.getPath(), r.getStringExtra("data"));
         assertTrue(r.getBooleanExtra("fouce", false));
@@ -241,7 +241,7 @@ public class HistoryActivityTest {
         confirm();
         assertTrue(!m.exists() && n.exists());
         assertEquals(1, l.getAdapter().getCount());
-        bar(act).getLeftView().performClick();
+        bar(act).getChildAt(0).performClick();
         assertEquals(origin.getPath(), shadowOf(act).getResultIntent().getStringExtra("data"));
     }
 
@@ -254,7 +254,7 @@ public class HistoryActivityTest {
         HistoryActivity act = open(null);
 
         // json model: packed into an encrypted package named after its folder
-        bar(act).getRightView().performClick();
+        bar(act).getChildAt(2).performClick();
         pick(1);
         answer(act, HistoryActivity.REQUESTCHOOSEMODEL, files(json));
         assertTrue(sweet().getContentText().contains("10"));
@@ -263,7 +263,7 @@ public class HistoryActivityTest {
         ZipFile zip = new ZipFile(new File(pk, "haru.wmd"));
         assertTrue(zip.isEncrypted() && zip.getFileHeader("model.json") != null);
         // package: copied as it is
-        bar(act).getRightView().performClick();
+        bar(act).getChildAt(2).performClick();
         pick(1);
         answer(act, HistoryActivity.REQUESTCHOOSEMODEL, files(wmd.getPath()));
         confirm();
@@ -287,7 +287,7 @@ public class HistoryActivityTest {
         File folder = new File(ctx.getCacheDir(), "folder");
         model(new File(folder, "hiyori"));
         write(new File(folder, "y.wmd"), "y");
-        bar(act).getRightView().performClick();
+        bar(act).getChildAt(2).performClick();
         pick(2);
         answer(act, HistoryActivity.REQUESTCHOOSEDIR, dir(folder.getPath()));
         assertTrue(sweet().getContentText().contains("2"));
@@ -303,7 +303,7 @@ public class HistoryActivityTest {
         HistoryActivity act = open(null);
         for (int k = 0; k < 2; k++) {
             if (k == 1) checker(false, 5);
-            bar(act).getRightView().performClick();
+            bar(act).getChildAt(2).performClick();
             pick(k + 1);
             answer(act, k == 0 ? HistoryActivity.REQUESTCHOOSEMODEL : HistoryActivity.REQUESTCHOOSEDIR,
                     k == 0 ? files(json) : dir(new File(json).getParentFile().getParent()));
@@ -356,7 +356,7 @@ public class HistoryActivityTest {
         HistoryActivity act = open(null);
         ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         idle();
-        bar(act).getRightView().performClick();
+        bar(act).getChildAt(2).performClick();
         pick(1);
         answer(act, HistoryActivity.REQUESTCHOOSEIMAGE,
                 new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Arrays.asList(img.getPath()))));
@@ -370,7 +370,7 @@ public class HistoryActivityTest {
         assertEquals(Live2dUtil.getLive2dBkImgDir(ctx), new File(outUri.getPath()).getParent());
         assertEquals(1, ((AbsListView) act.findViewById(R.id.gridview)).getAdapter().getCount());
 
-        bar(act).getRightView().performClick();
+        bar(act).getChildAt(2).performClick();
         pick(2);
         assertTrue(act.isFinishing());
         Intent r = shadowOf(act).getResultIntent();

@@ -59,7 +59,7 @@ public class SettingActivityTest {
         assertFalse(sp.getBoolean(Constant.LIVE2D_TEXT, true));
         assertEquals(90, sp.getInt(Constant.LIVE2D_FPS, 0));
 
-        ((TitleBar) a.findViewById(R.id.titlebar)).getRightView().performClick();
+        ((TitleBar) a.findViewById(R.id.titlebar)).getChildAt(2).performClick();
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(voice.isChecked() && text.isChecked());

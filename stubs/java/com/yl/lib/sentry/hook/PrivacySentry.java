@@ -19,13 +19,5 @@ public class PrivacySentry {
         public void closeVisitorModel() {
             visitorModel = false;
         }
-
-        public boolean hasShowPrivacy() {
-            return privacyShow;
-        }
-
-        public boolean inVisitorModel() {
-            return visitorModel;
-        }
     }
 }
