@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class AppStart {
         // Let posted work and background threads settle; the Live2D page's downloader fails (no network) and
         // shows its error view.
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             View error = activity.findViewById(R.id.errorView);
             if (i >= 20 && (error == null || error.getVisibility() == View.VISIBLE)) break;
