@@ -1,11 +1,7 @@
 package com.jalsano.timingwallpaper;
 
 import android.app.Activity;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -13,14 +9,12 @@ import android.hardware.SensorManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-import java.io.IOException;
+import com.jalsano.timingwallpaper.utils.WallpaperUtil;
 
 /**
  * 定时壁纸：目录下的图片按间隔轮换，由 NativeImageDrawer 绘制
  */
 public class TimingWallpaperService extends WallpaperService {
-
-    private static final String SERVICE_NAME = "com.jalsano.timingwallpaper.TimingWallpaperService";
 
     public static void init(Context context) {
         TimerWallpaperSetup.Instance().init(context);
@@ -34,29 +28,15 @@ public class TimingWallpaperService extends WallpaperService {
         TimerWallpaperSetup setup = TimerWallpaperSetup.Instance();
         setup.saveTimerDirPath(dir);
         setup.saveTimerIndex(index);
-        if (getIsCurrentWallpaper(activity)) {
-            return true;
-        }
-        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                new ComponentName(activity, TimingWallpaperService.class));
-        activity.startActivity(intent);
-        return false;
+        return WallpaperUtil.openUnlessCurrent(activity, TimingWallpaperService.class);
     }
 
     public static boolean getIsCurrentWallpaper(Context context) {
-        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
-        return (info != null && SERVICE_NAME.equals(info.getServiceName()));
+        return WallpaperUtil.isCurrent(context, TimingWallpaperService.class);
     }
 
     public static void closeWallpaper(Context context) {
-        if (getIsCurrentWallpaper(context)) {
-            try {
-                WallpaperManager.getInstance(context).clear();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        WallpaperUtil.clearIfCurrent(context, TimingWallpaperService.class);
     }
 
     @Override

@@ -1,11 +1,7 @@
 package com.lordafen.videowallpaper;
 
 import android.app.Activity;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +10,7 @@ import android.view.SurfaceHolder;
 
 import com.jalsano.timingwallpaper.utils.FileUtil;
 import com.jalsano.timingwallpaper.utils.NumberUtil;
+import com.jalsano.timingwallpaper.utils.WallpaperUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +21,6 @@ import java.util.List;
  */
 public class GLWallpaperService extends WallpaperService {
 
-    private static final String SERVICE_NAME = "com.lordafen.videowallpaper.GLWallpaperService";
     private static final String[] VIDEO_EXTS = {".mp4", ".3gp", ".webm", ".mkv"};
 
     public static void init(Context context) {
@@ -37,29 +33,15 @@ public class GLWallpaperService extends WallpaperService {
      */
     public static boolean startWallPaper(Activity activity, String path) {
         VideoWallpaperSetup.Instance().saveVideoPath(path);
-        if (getIsCurrentWallpaper(activity)) {
-            return true;
-        }
-        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                new ComponentName(activity, GLWallpaperService.class));
-        activity.startActivity(intent);
-        return false;
+        return WallpaperUtil.openUnlessCurrent(activity, GLWallpaperService.class);
     }
 
     public static boolean getIsCurrentWallpaper(Context context) {
-        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
-        return (info != null && SERVICE_NAME.equals(info.getServiceName()));
+        return WallpaperUtil.isCurrent(context, GLWallpaperService.class);
     }
 
     public static void closeWallpaper(Context context) {
-        if (getIsCurrentWallpaper(context)) {
-            try {
-                WallpaperManager.getInstance(context).clear();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        WallpaperUtil.clearIfCurrent(context, GLWallpaperService.class);
     }
 
     @Override
