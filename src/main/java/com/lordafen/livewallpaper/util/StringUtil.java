@@ -57,11 +57,7 @@ public class StringUtil {
      */
     public static String streamToString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        FileUtil.copyStream(in, out);
         return out.toString("UTF-8");
     }
 }
