@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.lordafen.wumu.MainActivity;
+import com.lordafen.wumu.TestPromise;
 import com.lordafen.wumu.ad.ad.TTAd;
 import com.lordafen.wumu.ad.config.WumuAdConfig;
 import com.lordafen.wumu.nativeModules.appInfo.AppInfoModule;
@@ -30,14 +30,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TTAdModuleTest {
-    static class P implements Promise {
-        Object value;
-        String code, msg;
-        public void resolve(Object v) { value = v; }
-        public void reject(String c, String m) { code = c; msg = m; }
-        public void reject(Throwable t) { msg = t.toString(); }
-    }
-
     private static void reset(Class<?> cls, String field) throws Exception {
         java.lang.reflect.Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
@@ -59,20 +51,20 @@ public class TTAdModuleTest {
         assertEquals("TTAd", ad.getName());
 
         // Ads not set up: the SDK has no manager, or it has one but privacy is not agreed.
-        P p = new P();
+        TestPromise p = new TestPromise();
         ad.openVideoAd(1, "r", 1, p);
         assertEquals("-1", p.code);
-        assertTrue(p.msg.contains("未同意隐私政策"));
+        assertTrue(p.error.getMessage().contains("未同意隐私政策"));
         new TTAd().init(main, new WumuAdConfig());
-        p = new P();
+        p = new TestPromise();
         ad.openIntertitialFullAd(1, "f", 1, p);
         idle();
-        assertEquals("未同意隐私政策，广告未初始化", p.msg);
+        assertEquals("未同意隐私政策，广告未初始化", p.error.getMessage());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // Agreeing sets up the ads and opens the splash; the stored slots alternate.
         ad.setSplashSoltIds("1/a,2/b");
-        P agreed = new P();
+        TestPromise agreed = new TestPromise();
         ((AppInfoModule) host.getNativeModule("AppInfo")).agreePrivacy(agreed);
         assertEquals(true, agreed.value);
         TTAdModule.openSplash(main);
@@ -88,7 +80,7 @@ public class TTAdModuleTest {
         assertEquals(opened.get(0), opened.get(2));
 
         // Reward (both networks) and full-screen results.
-        P csj = new P(), gdt = new P(), full = new P();
+        TestPromise csj = new TestPromise(), gdt = new TestPromise(), full = new TestPromise();
         ad.openVideoAd(7, "r", 1, csj);
         ad.openVideoAd(7, "g", 2, gdt);
         ad.openIntertitialFullAd(7, "f", 1, full);

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Promise;
+import com.lordafen.wumu.TestPromise;
 import com.jalsano.timingwallpaper.TimerWallpaperSetup;
 import com.jalsano.timingwallpaper.TimingWallpaperService;
 import com.lordafen.videowallpaper.GLWallpaperService;
@@ -30,13 +31,9 @@ public class VideoWallPaperModuleTest {
             .getApplication()).getReactNativeHost().getNativeModule("VideoWallPaper");
 
     private static Object call(Consumer<Promise> method) {
-        Object[] value = {"unresolved"};
-        method.accept(new Promise() {
-            public void resolve(Object v) { value[0] = v; }
-            public void reject(String code, String message) { value[0] = message; }
-            public void reject(Throwable t) { value[0] = t; }
-        });
-        return value[0];
+        TestPromise p = new TestPromise();
+        method.accept(p);
+        return p.value;
     }
 
     @Test
