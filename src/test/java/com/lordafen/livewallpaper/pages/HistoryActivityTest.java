@@ -218,6 +218,11 @@ public class HistoryActivityTest {
         File bkDir = new File(Live2dUtil.getLive2dBkImgDir(ctx));
         File inUse = write(new File(bkDir, "in.png"), "p");
         File other = write(new File(bkDir, "o.png"), "p");
+        File third = write(new File(bkDir, "t.png"), "p");
+        // newest first: the background in use heads the checked items
+        other.setLastModified(1000000);
+        third.setLastModified(2000000);
+        inUse.setLastModified(3000000);
         File m = write(new File(pk, "m.wmd"), "m");
         File n = write(new File(pk, "n.wmd"), "n");
         File origin = write(new File(Live2dUtil.getOriginLive2dPackageDir(ctx), "origin.wmd"), "o");
@@ -231,7 +236,7 @@ public class HistoryActivityTest {
         in(act, ImagesFragment.class, R.id.delete_batch).performClick();
         confirm();
         assertTrue(inUse.exists());
-        assertFalse(other.exists());
+        assertFalse(other.exists() || third.exists());
         assertEquals(1, g.getAdapter().getCount());
 
         ListView l = act.findViewById(R.id.list_view);

@@ -147,7 +147,22 @@ public class Live2dMainActivityTest {
             names.add(((TextView) ((LinearLayout) list.getChildAt(i)).getChildAt(0)).getText().toString());
         }
         assertEquals(Arrays.asList("idle_01", "tap"), names);
-        ((LinearLayout) list.getChildAt(1)).getChildAt(0).performClick();
+        // the list opens above the button rows, and a touch on a row reaches that row
+        View row = ((LinearLayout) list.getChildAt(1)).getChildAt(0);
+        int[] r = new int[2];
+        int[] b = new int[2];
+        row.getLocationInWindow(r);
+        a.findViewById(R.id.animate).getLocationInWindow(b);
+        assertTrue(row.isShown() && row.getHeight() > 0 && r[1] + row.getHeight() <= b[1]);
+        View.OnClickListener play = shadowOf(row).getOnClickListener();
+        boolean[] played = {false};
+        row.setOnClickListener(v -> { played[0] = true; play.onClick(v); });
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r[0] + row.getWidth() / 2f, r[1] + row.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(played[0]);
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         Live2dSetupManager m = Live2dSetupManager.getInstance();
         m.live2dScale = 1.7f;

@@ -206,16 +206,18 @@ public class ImagesFragment extends BaseFragment {
             File f = files.get(i);
             String path = f.getPath();
             // The background currently in use is never deleted; it is only dropped from the
-            // checked items so it stays in the grid.
+            // checked items so it stays in the grid. That list is files itself, so i steps back to
+            // the item that moved into its place.
             if(path.equals(Live2dSetupManager.getInstance().live2dBkPath)){
                 //跳过该文件删除，将该文件从列表中删除
                 mAdapter.removeCheckItemByItem(f);
+                i--;
                 continue;
             }
             FileUtil.deleteFile(path);
         }
-        // Removes the deleted files from the adapter's data only after the loop, so the list being
-        // iterated does not change underneath it.
+        // Removes the deleted files from the adapter's data only after the loop, so the data does
+        // not change while the checked items are walked.
         mAdapter.removeCheckItems();
         hideEditBar();
         // Once the grid is empty, reloading from disk switches the screen to the empty view.
