@@ -8,24 +8,25 @@ import jp.live2d.ALive2DModel;
 
 /**
  * Stand-in for the Live2D 2 core's MotionQueueManager (not served by any registry): the motions
- * started and not yet over; updateParam drops those past their length and applies the rest.
+ * started and not yet over; updateParam drops those past their length and applies the rest. Its
+ * methods are synchronized, as touches start motions while the render thread plays them.
  */
 public class MotionQueueManager {
     private final List<Entry> entries = new ArrayList<Entry>();
 
-    public void startMotion(AMotion motion, boolean isForceReleased) {
+    public synchronized void startMotion(AMotion motion, boolean isForceReleased) {
         entries.add(new Entry(motion, System.currentTimeMillis()));
     }
 
-    public boolean isFinished() {
+    public synchronized boolean isFinished() {
         return entries.isEmpty();
     }
 
-    public void stopAllMotions() {
+    public synchronized void stopAllMotions() {
         entries.clear();
     }
 
-    public void updateParam(ALive2DModel model) {
+    public synchronized void updateParam(ALive2DModel model) {
         long now = System.currentTimeMillis();
         Iterator<Entry> it = entries.iterator();
         while (it.hasNext()) {

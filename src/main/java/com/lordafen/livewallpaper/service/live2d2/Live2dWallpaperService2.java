@@ -47,6 +47,7 @@ public class Live2dWallpaperService2 extends GLWallpaperService {
                                             live2dSetupManager.getLive2dTransX(),live2dSetupManager.getLive2dTransY(),live2dSetupManager.getLive2dScale());
             setRenderer(renderer);//设置渲染器
             setRenderMode(GLWallpaperService.GLEngine.RENDERMODE_CONTINUOUSLY);//设置渲染模式
+            setTouchEventsEnabled(true);
         }
 
         public Live2dSetupManager.OnLive2dModelSetupChange onLive2dModelSetupChange = new Live2dSetupManager.OnLive2dModelSetupChange() {

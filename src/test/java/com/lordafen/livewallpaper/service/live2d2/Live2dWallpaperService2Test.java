@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.lordafen.livewallpaper.service.Live2dSetupManager;
 import com.lordafen.livewallpaper.util.Live2dUtil;
@@ -14,14 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
-
-import javax.microedition.khronos.opengles.GL10;
+import java.util.function.BooleanSupplier;
 
 import jp.live2d.ALive2DModel;
+import jp.live2d.android.Live2DModelAndroid;
 
 @RunWith(RobolectricTestRunner.class)
 public class Live2dWallpaperService2Test {
@@ -31,17 +32,29 @@ public class Live2dWallpaperService2Test {
         try (FileOutputStream o = new FileOutputStream(f)) { o.write(b); }
     }
 
+    /** Waits up to 10 s for the render thread to bring c about. */
+    static void waitFor(BooleanSupplier c) throws Exception {
+        for (int i = 0; i < 500 && !c.getAsBoolean(); i++) Thread.sleep(20);
+        assertTrue(c.getAsBoolean());
+    }
+
+    static boolean renderThreadAlive() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("GLThread") && t.isAlive());
+    }
+
     @Test
     public void drawsSavedOldModelFollowsDragAndTapStartsMotion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getExternalFilesDir("src"), "shizuku");
         write(new File(dir, "m.moc"), new byte[]{1, 2});
-        write(new File(dir, "t.png"), new byte[]{3});
+        write(new File(dir, "t0.png"), new byte[]{3});
+        write(new File(dir, "t1.png"), new byte[]{4});
         StringBuilder mtn = new StringBuilder("$fps=30\nPARAM_ANGLE_Z=0");
         for (int i = 0; i < 90; i++) mtn.append(",1");
         write(new File(dir, "tap.mtn"), mtn.toString().getBytes());
         File json = new File(dir, "shizuku.model.json");
-        write(json, "{\"model\":\"m.moc\",\"textures\":[\"t.png\"],\"motions\":{\"tap\":[{\"file\":\"tap.mtn\"}]}}".getBytes());
+        write(json, ("{\"model\":\"m.moc\",\"textures\":[\"t0.png\",\"t1.png\"],"
+                + "\"motions\":{\"tap\":[{\"file\":\"tap.mtn\"}]}}").getBytes());
         String pkg = Live2dUtil.packageLive2dModel(json.getPath(), app);
         assertTrue(pkg.endsWith(".wm2d"));
         File bk = new File(app.getExternalFilesDir("bk"), "bk.png");
@@ -51,32 +64,41 @@ public class Live2dWallpaperService2Test {
         setup.saveLive2dModelPath(pkg);
         setup.saveLive2dBkPath(bk.getPath());
 
+        // driven as Android drives a wallpaper engine
         Live2dWallpaperService2 service = Robolectric.setupService(Live2dWallpaperService2.class);
         Live2dWallpaperService2.MyEngine engine = (Live2dWallpaperService2.MyEngine) service.onCreateEngine();
         engine.onCreate(null);
+        int flags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        assertEquals("the engine asks for touches", 0, flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        engine.onSurfaceCreated(null);
+        engine.onSurfaceChanged(null, 0, 1080, 1920);
+        engine.onVisibilityChanged(true);
         Live2DRenderer r = engine.renderer;
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-                (p, m, a) -> m.getReturnType() == int.class ? 0 : null);
-        r.onSurfaceCreated(gl, null);
-        r.onSurfaceChanged(gl, 1000, 2000);
-        r.onDrawFrame(gl);
+        waitFor(() -> r.glWidth == 1080 && r.live2DModel.getLive2DModel() != null);
         ALive2DModel model = r.live2DModel.getLive2DModel();
-        assertNotNull("model loaded from the package", model);
-        assertEquals(0f, model.getParamFloat("PARAM_ANGLE_X"), 0f);
+        assertEquals(2, ((Live2DModelAndroid) model).generateModelTextureNo());
         assertTrue(r.live2DModel.getMainMotionManager().isFinished());
 
-        // drag to the top right corner: the head turns towards it over a few frames
-        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1000, 0, 0));
-        for (int i = 0; i < 10; i++) r.onDrawFrame(gl);
+        // drag to the top right corner: the head turns towards it over the frames drawn
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1080, 0, 0));
+        waitFor(() -> model.getParamFloat("PARAM_ANGLE_X") > 20 && model.getParamFloat("PARAM_ANGLE_Y") > 20);
+
+        // hidden: no frame follows a drag to the other corner, until it is visible again
+        engine.onVisibilityChanged(false);
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1920, 0));
+        Thread.sleep(200);
         assertTrue(model.getParamFloat("PARAM_ANGLE_X") > 20);
-        assertTrue(model.getParamFloat("PARAM_ANGLE_Y") > 20);
+        engine.onVisibilityChanged(true);
+        waitFor(() -> model.getParamFloat("PARAM_ANGLE_X") < -20);
 
         // a quick tap starts a (non-idle) motion
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 500, 0));
-        r.onDrawFrame(gl);
         assertFalse(r.live2DModel.getMainMotionManager().isFinished());
+
+        assertTrue(renderThreadAlive());
         engine.onDestroy();
+        assertFalse("destroy ends the render thread", renderThreadAlive());
         assertNull(engine.renderer);
     }
 }
