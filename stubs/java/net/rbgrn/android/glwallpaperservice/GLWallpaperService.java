@@ -120,6 +120,11 @@ public abstract class GLWallpaperService extends WallpaperService {
             }
         }
 
+        /** Called holding lock. */
+        private boolean drawsFrames() {
+            return hasSurface && visible && renderMode == RENDERMODE_CONTINUOUSLY;
+        }
+
         private void drawUntilExit(GL10 gl) {
             boolean drew = false;
             while (true) {
@@ -132,8 +137,7 @@ public abstract class GLWallpaperService extends WallpaperService {
                         if (drew) {
                             lock.wait(FRAME_MILLIS);
                         }
-                        while (!exit && !createPending && !changePending
-                                && !(hasSurface && visible && renderMode == RENDERMODE_CONTINUOUSLY)) {
+                        while (!exit && !createPending && !changePending && !drawsFrames()) {
                             lock.wait();
                         }
                     } catch (InterruptedException e) {
@@ -145,7 +149,7 @@ public abstract class GLWallpaperService extends WallpaperService {
                     busy = true;
                     create = createPending;
                     change = changePending;
-                    draw = hasSurface && visible && renderMode == RENDERMODE_CONTINUOUSLY;
+                    draw = drawsFrames();
                     createPending = changePending = false;
                     w = width;
                     h = height;

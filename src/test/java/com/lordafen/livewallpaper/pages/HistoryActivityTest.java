@@ -86,7 +86,7 @@ public class HistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier c) throws Exception {
+    public static void waitFor(BooleanSupplier c) throws Exception {
         for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();

@@ -1,5 +1,6 @@
 package com.lordafen.livewallpaper.service.live2d2;
 
+import static com.lordafen.livewallpaper.pages.HistoryActivityTest.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -19,7 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import jp.live2d.ALive2DModel;
 import jp.live2d.android.Live2DModelAndroid;
@@ -30,12 +30,6 @@ public class Live2dWallpaperService2Test {
     static void write(File f, byte[] b) throws Exception {
         f.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(f)) { o.write(b); }
-    }
-
-    /** Waits up to 10 s for the render thread to bring c about. */
-    static void waitFor(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 500 && !c.getAsBoolean(); i++) Thread.sleep(20);
-        assertTrue(c.getAsBoolean());
     }
 
     static boolean renderThreadAlive() {
