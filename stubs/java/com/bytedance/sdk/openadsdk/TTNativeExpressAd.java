@@ -10,7 +10,7 @@ import android.view.View;
 /**
  * Stand-in for the CSJ ad SDK's TTNativeExpressAd (not served by any registry): render() reports
  * onRenderSuccess through the main looper with a plain grey placeholder view and the slot's
- * express size in dp; no carousel, no dislike dialog.
+ * express size in dp, unless the ad was destroyed first; no carousel, no dislike dialog.
  */
 public class TTNativeExpressAd {
     private final Context mContext;
@@ -42,10 +42,18 @@ public class TTNativeExpressAd {
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
     }
 
+    /** Drops the listener: a destroyed ad reports nothing more. */
+    public void destroy() {
+        mListener = null;
+    }
+
     public void render() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (mListener == null) {
+                    return;
+                }
                 View view = new View(mContext);
                 view.setBackgroundColor(Color.GRAY);
                 mListener.onRenderSuccess(view, mSlot.mExpressWidth, mSlot.mExpressHeight);

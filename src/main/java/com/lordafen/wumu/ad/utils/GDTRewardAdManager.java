@@ -26,6 +26,8 @@ public class GDTRewardAdManager {
     // 广告位ID 相同时复用已有的 RewardVideoAD 对象，不重复创建
     private String mCurrentPosId;
     private boolean mRewarded = false;
+    // The reused ad's listener reports to the callback of the latest load.
+    private AdCallback mCallback;
 
 
     public GDTRewardAdManager(Context context) {
@@ -39,8 +41,6 @@ public class GDTRewardAdManager {
         // Reset for each load so that a reward from a previous ad does not count.
         mRewarded = false;
         mRewardVideoAD = getRewardVideoAD(codeId, callback);
-        // When the object is reused, its listener and callback stay the ones bound when it was
-        // first created, and the new callback is ignored.
         mRewardVideoAD.loadAD();//加载广告
     }
 
@@ -48,6 +48,7 @@ public class GDTRewardAdManager {
      * 获取广告对象，广告位未变时复用已有对象
      */
     protected RewardVideoAD getRewardVideoAD(String editPosId, AdCallback callback) {
+        mCallback = callback;
         //监听
         RewardVideoADListener mRewardVideoADListener = new RewardVideoADListener() {
 
@@ -84,9 +85,9 @@ public class GDTRewardAdManager {
                     // The payload is the default RewardData, with its fixed name and amount, not
                     // the values from the reward map.
                     RewardData data = new RewardData();
-                    callback.onSuccess(data);
+                    mCallback.onSuccess(data);
                 } else {
-                    callback.onError("放弃获取奖励");
+                    mCallback.onError("放弃获取奖励");
                 }
             }
 
@@ -97,7 +98,7 @@ public class GDTRewardAdManager {
 
             @Override
             public void onError(AdError adError) {
-                callback.onError(adError.getErrorMsg());
+                mCallback.onError(adError.getErrorMsg());
             }
 
             @Override

@@ -57,13 +57,12 @@ public class DangerPermissonsModule extends ReactContextBaseJavaModule implement
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // Settings screens often return RESULT_CANCELED even after the user grants the permission,
-        // so false here may not mean denial.
-        boolean isSuccess = resultCode == Activity.RESULT_OK;
         // The request-code check ignores results from other modules, and the null check stops a
         // second resolve.
         if (requestCode == requestInstallPackageCode && _promise != null) {
-            _promise.resolve(isSuccess);
+            // Settings screens often return RESULT_CANCELED even after the user grants the
+            // permission, so the permission itself is asked again.
+            _promise.resolve(activity.getPackageManager().canRequestPackageInstalls());
             _promise = null;
         }
     }

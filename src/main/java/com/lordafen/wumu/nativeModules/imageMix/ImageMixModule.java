@@ -44,9 +44,12 @@ public class ImageMixModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void mixImage(String imagePath, Promise promise) throws Exception {
-        // decodeFile returns null for a missing or undecodable file, and drawImage would then
-        // throw.
+        // decodeFile returns null for a missing or undecodable file, which rejects the promise.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            promise.reject(new Throwable("图片读取失败"));
+            return;
+        }
         Bitmap mixedBitMap = drawImage(bitmap,19,19);
         Bitmap doubleMixedBitMap = drawImage(mixedBitMap,10,10);
         WritableMap map = saveBitMap(doubleMixedBitMap);
@@ -56,6 +59,10 @@ public class ImageMixModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void deMixImage(String imagePath, Promise promise) throws Exception {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            promise.reject(new Throwable("图片读取失败"));
+            return;
+        }
         Bitmap mixedBitMap = drawImage(bitmap,10,10);
         Bitmap doubleMixedBitMap = drawImage(mixedBitMap,19,19);
         WritableMap map = saveBitMap(doubleMixedBitMap);

@@ -36,7 +36,12 @@ public class RealCuganModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void start(ReadableMap ops, Promise promise) {
+    public synchronized void start(ReadableMap ops, Promise promise) {
+        // One job at a time: the upscaler has a single listener, which a second job would take over.
+        if (this.realCuganThread != null) {
+            promise.reject("-1", "正在处理中");
+            return;
+        }
         // Only keys present in ops are set on the option; absent keys keep the option's own
         // defaults, not the fallbacks given here.
         final RealCuganOption option=new RealCuganOption();
@@ -74,8 +79,8 @@ public class RealCuganModule extends ReactContextBaseJavaModule {
         if (readableMapUtil.hasKey("syncMode")) {
             option.setSyncMode(readableMapUtil.getInt("syncMode",3));
         }
-        // The listener is replaced on each start, so a job still running reports to the newest
-        // caller's promise.
+        // The listener is replaced on each start; start refuses while a job runs, so each job
+        // reports to its own caller's promise.
         this.realCugan.setListener(new RealCuganListener() {
             @Override
             public void onPregress(int progress, String stage) {
@@ -113,7 +118,7 @@ public class RealCuganModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void stop() {
+    public synchronized void stop() {
         // Interrupting only sets the flag; whether the running scale job stops depends on
         // RealCugan checking it.
         if (this.realCuganThread != null) {

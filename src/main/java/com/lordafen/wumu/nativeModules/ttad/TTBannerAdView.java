@@ -37,6 +37,11 @@ public class TTBannerAdView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The next attach loads a new ad, so the loaded one is released here.
+        if (mTTAd != null) {
+            mTTAd.destroy();
+            mTTAd = null;
+        }
     }
 
     /**

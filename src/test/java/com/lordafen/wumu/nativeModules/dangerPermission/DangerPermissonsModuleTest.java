@@ -22,8 +22,9 @@ public class DangerPermissonsModuleTest {
     final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
     final DangerPermissonsModule m = module("DangerPermissons");
 
-    /** Asks, checks the settings screen was opened for this package, answers with resultCode. */
-    TestPromise ask(int resultCode) {
+    /** Asks, checks the settings screen was opened for this package; the user grants or not, and it answers cancelled. */
+    TestPromise ask(boolean grant) {
+        shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(false);
         TestPromise p = new TestPromise();
         m.requestInstallPackage(p);
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -32,15 +33,16 @@ public class DangerPermissonsModuleTest {
         a.startActivityForResult(new Intent("other"), 7);
         shadowOf(a).receiveResult(new Intent("other"), Activity.RESULT_OK, null);
         assertFalse(p.settled);
-        shadowOf(a).receiveResult(started.intent, resultCode, null);
+        shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(grant);
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertTrue(p.settled);
         return p;
     }
 
     @Test
-    public void requestInstallPackageSettlesFromSettingsResult() {
-        assertEquals(true, ask(Activity.RESULT_OK).value);
-        assertEquals(false, ask(Activity.RESULT_CANCELED).value);
+    public void requestInstallPackageSettlesWithThePermissionAfterSettings() {
+        assertEquals(false, ask(false).value);
+        assertEquals(true, ask(true).value);
     }
 
     @Test

@@ -50,5 +50,13 @@ public class ImageMixModuleTest {
         String back = ((ReadableMap) p.value).getString("path");
         assertNotEquals(mixed, back);
         assertArrayEquals(pixels(src), pixels(BitmapFactory.decodeFile(back)));
+
+        // a missing file rejects
+        String none = new File(in.getParent(), "none.png").getPath();
+        TestPromise mixMissing = new TestPromise(), deMixMissing = new TestPromise();
+        m.mixImage(none, mixMissing);
+        m.deMixImage(none, deMixMissing);
+        assertNotNull(mixMissing.error);
+        assertNotNull(deMixMissing.error);
     }
 }

@@ -27,6 +27,10 @@ public class RealCuganModuleTest {
     final RealCuganModule m = module("RealCugan");
 
     TestPromise start(String in, String out) throws Exception {
+        return begin(in, out).await();
+    }
+
+    TestPromise begin(String in, String out) {
         WritableMap ops = Arguments.createMap();
         ops.putString("inputPath", in);
         ops.putString("outputPath", out);
@@ -34,15 +38,21 @@ public class RealCuganModuleTest {
         ops.putString("format", "png");
         TestPromise p = new TestPromise();
         m.start(ops, p);
-        return p.await();
+        return p;
+    }
+
+    /** Writes a blank w x h PNG under dir. */
+    File png(String name, int w, int h) throws Exception {
+        File f = new File(dir, name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f;
     }
 
     @Test
     public void scalesImageWithProgressEvents() throws Exception {
-        File in = new File(dir, "in.png");
-        try (FileOutputStream o = new FileOutputStream(in)) {
-            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        File in = png("in.png", 4, 2);
         String out = new File(dir, "out.png").getPath();
         assertEquals(out, start(in.getPath(), out).value);
         Bitmap b = BitmapFactory.decodeFile(out);
@@ -53,6 +63,17 @@ public class RealCuganModuleTest {
         assertEquals("RealCuganProgressEvent {progress=0, message=decode}", events.get(0));
         assertEquals("RealCuganProgressEvent {progress=100, message=done}", events.get(events.size() - 1));
         assertEquals("RealCuganProgressEvent", m.getConstants().get("REALCUGANEVENT"));
+    }
+
+    @Test
+    public void refusesASecondStartWhileAJobRuns() throws Exception {
+        // large enough that the first job still runs when the second start comes
+        File in = png("big.png", 600, 600);
+        String out = new File(dir, "first.png").getPath();
+        TestPromise first = begin(in.getPath(), out);
+        TestPromise second = begin(in.getPath(), new File(dir, "second.png").getPath());
+        assertEquals("-1", second.code);
+        assertEquals(out, first.await().value);
     }
 
     @Test

@@ -15,7 +15,10 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.lordafen.wumu.MainActivity;
 import com.lordafen.wumu.TestPromise;
 import com.lordafen.wumu.ad.ad.TTAd;
+import com.lordafen.wumu.ad.base.AdCallback;
 import com.lordafen.wumu.ad.config.WumuAdConfig;
+import com.lordafen.wumu.ad.utils.GDTRewardAdManager;
+import com.lordafen.wumu.ad.utils.RewardData;
 import com.lordafen.wumu.nativeModules.appInfo.AppInfoModule;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,5 +99,28 @@ public class TTAdModuleTest {
         ((ViewGroup) main.findViewById(android.R.id.content)).addView(banner);
         idle();
         assertEquals(1, banner.getChildCount());
+
+        // closed while its ad renders: the loaded ad is released and shows nothing
+        TTBannerAdView closed = manager.createView(new ThemedReactContext(host.getReactContext(), main));
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(closed);
+        while (ReflectionHelpers.getField(closed, "mTTAd") == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        ((ViewGroup) main.findViewById(android.R.id.content)).removeView(closed);
+        idle();
+        assertEquals(0, closed.getChildCount());
+    }
+
+    @Test
+    public void reusedGdtRewardAdAnswersItsLatestCaller() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GDTRewardAdManager manager = new GDTRewardAdManager(main);
+        List<String> heard = new ArrayList<>();
+        for (String caller : new String[]{"first", "second"}) {
+            manager.loadAd("g", new AdCallback<RewardData>() {
+                public void onSuccess(RewardData data) { heard.add(caller); }
+                public void onError(String msg) { heard.add(caller + ":" + msg); }
+            });
+            idle();
+        }
+        assertEquals(Arrays.asList("first", "second"), heard);
     }
 }
