@@ -171,8 +171,10 @@ public class NativeLive2d {
 
             FileInputStream msound = new PrivacyFileInputStream(temp);
             mediaPlayer.setDataSource(msound.getFD());
-            // The stream is closed right after setDataSource has taken the descriptor.
+            // The stream is closed, and the file deleted, right after setDataSource has taken the
+            // descriptor.
             msound.close();
+            temp.delete();
             if(mediaPlayer == null) return;
             // prepare() is synchronous and blocks the calling thread until the sound is ready.
             mediaPlayer.prepare();

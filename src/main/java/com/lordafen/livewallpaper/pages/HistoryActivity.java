@@ -174,7 +174,9 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        doFinish();
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            doFinish();
+        }
         return false;
     }
 
@@ -348,9 +350,11 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
         }
         if(requestCode == REQUESTCHOOSEMODEL){
             String path = getRealPath(data, false);
+            if(path == null) return;
             checkSingleImport(path);
         }else if(requestCode == REQUESTCHOOSEDIR){
             String path = getRealPath(data, true);
+            if(path == null) return;
             searchFolderModels(path);
         }else if(requestCode == REQUESTCHOOSEIMAGE){
                 ArrayList<String> imgList = data.getStringArrayListExtra("selectItems");
@@ -376,9 +380,11 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
                 imagesFragment.initData();
         }else if(requestCode == REQUESTCHOOSEEXPORT){
                 String path = getRealPath(data, true);
+                if(path == null) return;
                 modelsFragment.batchExport(path);
         }else if(requestCode == REQUESTCHOOSEEXPORTBK){
                 String path = getRealPath(data, true);
+                if(path == null) return;
                 imagesFragment.batchExport(path);
         }else if(requestCode == ModelsFragment.CHOOSETEMP){
                 String[] arr = data.getStringArrayExtra("data");
@@ -526,7 +532,7 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
                 File tar = files[i];
                 if(tar.isDirectory()){
                     File[] tars = tar.listFiles();
-                    for(int j =0;j < tars.length;j++){
+                    for(int j =0;tars != null && j < tars.length;j++){
                         File ftar = tars[j];
                         if(ftar.isFile()){
                             if(ftar.getName().contains("model3.json") || ftar.getName().contains("model.json")){
@@ -643,6 +649,7 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
                         Toast.makeText(HistoryActivity.this, "请选择一个目录", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return null;
             }
             return paths.get(0);
         }else{
@@ -654,6 +661,7 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
                         Toast.makeText(HistoryActivity.this, "请选择一个文件", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return null;
             }
             return paths.get(0).getFile().getPath();
         }

@@ -549,6 +549,9 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
                     return;
                 }
                 String folder = getRealPath(data, true);
+                if (folder == null) {
+                    return;
+                }
                 try {
                     // The copy is named with the current millisecond time, so repeated saves into
                     // one folder do not overwrite each other.
@@ -556,6 +559,7 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
                     Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -685,6 +689,7 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
                         Toast.makeText(Live2dMainActivity.this, "请选择一个目录", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return null;
             }
             return paths.get(0);
         } else {
@@ -696,6 +701,7 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
                         Toast.makeText(Live2dMainActivity.this, "请选择一个文件", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return null;
             }
             return essFiles.get(0).getFile().getPath();
         }

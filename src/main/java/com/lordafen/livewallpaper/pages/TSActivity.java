@@ -108,8 +108,8 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
 
     /**
      * Called from onStart, so it runs again each time the page returns to the front; the flag
-     * keeps the permission request from being launched more than once, while startImport can still
-     * run on each call once access is granted.
+     * keeps the permission request from being launched more than once, and startImport imports
+     * the opened file only on its first call once access is granted.
      */
     public void verifyStoragePermissions() {
         if(Build.VERSION.SDK_INT >= 30){
@@ -163,6 +163,8 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
             if(uri == null){
                 return;
             }
+            // Taken once: a later onStart or the permission result finds no data to import again.
+            intent.setData(null);
             // The check is a substring match on the path, so any path containing ".zip" anywhere
             // is treated as a zip.
             if(uri.getPath().contains(".zip")){

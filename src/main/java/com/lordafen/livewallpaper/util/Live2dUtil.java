@@ -92,11 +92,9 @@ public class Live2dUtil {
                             JSONObject data = (JSONObject)array.get(i);
                             String motionFile = data.getString("file");
                             String name = StringUtil.getPathDirAndFilename(motionFile).getFilename();
-                            // Cuts the name at its first dot, so "idle_01.mtn" gives "idle_01". If
-                            // the name has no dot, indexOf returns -1 and substring throws. That
-                            // exception is caught below and ends the whole motion list at that
-                            // point.
-                            String prettyName = name.substring(0, name.indexOf("."));
+                            // Cuts the name at its first dot, so "idle_01.mtn" gives "idle_01"; a
+                            // name with no dot is kept whole.
+                            String prettyName = name.contains(".") ? name.substring(0, name.indexOf(".")) : name;
                             motion.modelPath = file;
                             motion.motionFile = motionFile;
                             motion.name = "".equals(prettyName) ? "默认" : prettyName;
@@ -485,11 +483,9 @@ public class Live2dUtil {
     public static String initOriginModel(Context context) {
         File fileModel = new PrivacyFile(getOriginLive2dPackageDir(context) + File.separator + "origin.wmd");
         if(!fileModel.exists()) {
-            try {
-                InputStream stream = context.getAssets().open("origin.wmd");
-                byte[] bytes = new byte[stream.available()];
-                stream.read(bytes);
-                new FileOutputStream(fileModel).write(bytes);
+            try (InputStream stream = context.getAssets().open("origin.wmd");
+                 FileOutputStream out = new FileOutputStream(fileModel)) {
+                FileUtil.copyStream(stream, out);
             }
             catch(Exception e) {
                 e.printStackTrace();

@@ -167,12 +167,12 @@ public class Live2d4Viewer extends Live2dViewerBase {
     public void onTouchEvent(MotionEvent event) {
         final float touchX = event.getX();
         final float touchY = event.getY();
-        // Cancel and pointer events are ignored, so a cancelled gesture never gets a touch-ended
-        // call.
+        // Pointer events are ignored; a cancelled gesture ends as a lifted one does.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 NativeLive2d.nativeOnSurfaceTouchBegin(touchX,touchY);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 NativeLive2d.nativeOnSurfaceTouchEnded(touchX,touchY);
                 break;

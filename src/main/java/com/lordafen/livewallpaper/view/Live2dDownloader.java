@@ -49,6 +49,9 @@ public class Live2dDownloader  extends Fragment {
      */
     List<Map<String,String>> tasks = new ArrayList<Map<String, String>>();
 
+    /** Id of the download started last. */
+    private int downloadId;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,6 +88,8 @@ public class Live2dDownloader  extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
+        // The running download is paused so that it no longer calls back into this fragment.
+        FileDownloader.getImpl().pause(downloadId);
         // Clears the downloader task data only when queued tasks remain, which means a download
         // chain was cut short.
         if (tasks.size() > 0) {
@@ -158,7 +163,7 @@ public class Live2dDownloader  extends Fragment {
             // and comes back only when initModelFiles runs again.
             tasks.remove(0);
 
-            FileDownloader.getImpl().create(item.get("url"))
+            downloadId = FileDownloader.getImpl().create(item.get("url"))
                     .setCallbackProgressMinInterval(50)
                     .setPath(item.get("path"))
                     .setListener(new FileDownloadListener() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +209,9 @@ public class HistoryActivityTest {
         File c = new File(pk, "c.wmd");
         assertTrue(c.exists() && !a.exists() && !d.isShowing());
         assertEquals(c.getPath(), Live2dSetupManager.getInstance().live2dModelPath);
+        // only the back key closes the page
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(act.isFinishing());
         bar(act).getChildAt(0).performClick();
         Intent r = shadowOf(act).getResultIntent();
         assertEquals(c.getPath(), r.getStringExtra("data"));
@@ -352,6 +357,38 @@ public class HistoryActivityTest {
         answer(act, HistoryActivity.REQUESTCHOOSEEXPORT, dir(out.getPath()));
         waitFor(() -> sweet().getContentText().contains(out.getPath()));
         assertEquals(2, out.list().length);
+    }
+
+    @Test
+    public void exportsEndAfterThePageIsClosed() throws Exception {
+        File m = write(new File(pk, "a.wmd"), "a");
+        File bk = write(new File(Live2dUtil.getLive2dBkImgDir(ctx), "bk.png"), "p");
+        ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(ctx, HistoryActivity.class)).setup();
+        HistoryActivity act = c.get();
+        idle();
+        File out = new File(ctx.getCacheDir(), "out");
+        out.mkdirs();
+        // the copies start one after the other, with no main-looper pass between them
+        longPress(act.findViewById(R.id.list_view), 0);
+        pick(2);
+        in(act, ModelsFragment.class, R.id.export).performClick();
+        pick(2);
+        IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals((int) HistoryActivity.REQUESTCHOOSEEXPORT, r.requestCode);
+        shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, dir(out.getPath()));
+        ((AbsListView) act.findViewById(R.id.gridview)).getChildAt(0).performLongClick();
+        in(act, ImagesFragment.class, R.id.export).performClick();
+        r = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals((int) HistoryActivity.REQUESTCHOOSEEXPORTBK, r.requestCode);
+        shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, dir(out.getPath()));
+        // both end, and post their last step, before the page is closed and that step runs
+        for (int i = 0; i < 200 && out.list().length < 2; i++) Thread.sleep(50);
+        Thread.sleep(200);
+        c.pause().stop().destroy();
+        idle();
+        assertEquals("a", new String(Files.readAllBytes(new File(out, m.getName()).toPath())));
+        assertEquals("p", new String(Files.readAllBytes(new File(out, bk.getName()).toPath())));
     }
 
     @Test

@@ -215,6 +215,11 @@ public class Live2dMainActivityTest {
         assertEquals((int) Live2dMainActivity.CHOOSECAPTURESAVEPATH, r.requestCode);
         File dir = new File(app.getFilesDir(), "out");
         dir.mkdirs();
+        // an empty choice only asks for a folder again
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("extra_result_selection", new ArrayList<>()));
+        assertEquals("请选择一个目录", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, dir.list().length);
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("extra_result_selection", new ArrayList<>(Arrays.asList(dir.getPath()))));
         assertTrue(dir.list()[0].endsWith(".png"));

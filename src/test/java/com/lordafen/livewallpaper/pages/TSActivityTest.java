@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -67,6 +68,12 @@ public class TSActivityTest {
         return new Intent(Intent.ACTION_VIEW, u);
     }
 
+    /** Imports started so far: each shows a progress dialog. */
+    private static long imports() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog
+                && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.PROGRESS_TYPE).count();
+    }
+
     private static int count(Activity a) {
         return ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount();
     }
@@ -98,11 +105,17 @@ public class TSActivityTest {
         model(new File(json).getParentFile());
         grant(false);
         for (boolean grant : new boolean[]{false, true}) {
-            TSActivity a = open(view(Uri.fromFile(new File(json))));
+            ActivityController<TSActivity> c = Robolectric.buildActivity(TSActivity.class, view(Uri.fromFile(new File(json)))).setup();
+            TSActivity a = c.get();
+            idle();
             Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, req.getAction());
+            // the settings screen covers the page; the page starts again when it returns
+            c.pause().stop();
             grant(grant);
             shadowOf(a).receiveResult(req, Activity.RESULT_OK, null);
+            long before = imports();
+            c.restart().resume();
             idle();
             if (!grant) {
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -110,6 +123,7 @@ public class TSActivityTest {
                 assertEquals(0, ts.list().length);
             } else {
                 waitFor(() -> count(a) == 1);
+                assertEquals("imported once", before + 1, imports());
             }
         }
     }

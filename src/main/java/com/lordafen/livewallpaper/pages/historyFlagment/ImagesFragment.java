@@ -238,10 +238,12 @@ public class ImagesFragment extends BaseFragment {
                     .setContentText("请选择至少一个要导出的背景图哦~");
             return;
         }
-        SweetAlertDialog progress = AlertUtil.showProgress(getActivity());
+        Activity activity = getActivity();
+        SweetAlertDialog progress = AlertUtil.showProgress(activity);
         progress.setContentText("开始导出");
         // Copying runs off the UI thread; every dialog update is posted back through
-        // runOnUiThread.
+        // runOnUiThread of the activity held here, as the fragment may be detached before the
+        // copies end.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -251,7 +253,7 @@ public class ImagesFragment extends BaseFragment {
                     // "3/5".
                     int finnal = i + 1;
                     String pgs = finnal + "/" + need;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progress.setContentText("正在导出" + pgs);
@@ -263,11 +265,13 @@ public class ImagesFragment extends BaseFragment {
                     // The last file closes the progress dialog and shows the success message; the
                     // break only exits a loop that has already finished.
                     if(i >= need -1){
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A destroyed activity has lost its windows, dialogs included.
+                                if(activity.isDestroyed()) return;
                                 progress.dismissWithAnimation();
-                                AlertUtil.showDialog(getActivity(),2)
+                                AlertUtil.showDialog(activity,2)
                                         .showCancelButton(false)
                                         .setTitleText("成功")
                                         .setContentText("已导出选择模型到“"+ destDir +"”目录下");
@@ -298,10 +302,9 @@ public class ImagesFragment extends BaseFragment {
     public void initData(){
         LinkedList<File> temp = new LinkedList<>();
         File file = new PrivacyFile(Live2dUtil.getLive2dBkImgDir(getActivity()));
-        // listFiles gives null when the path is not a readable directory, and the loop below would
-        // throw in that case.
+        // listFiles gives null when the path is not a readable directory; the grid is then empty.
         File[] mfiles = file.listFiles();
-        for(int i = 0; i < mfiles.length; i++){
+        for(int i = 0; mfiles != null && i < mfiles.length; i++){
             // Only plain files are listed; subfolders are left out.
             if(!mfiles[i].isDirectory()) temp.addFirst(mfiles[i]);
         }

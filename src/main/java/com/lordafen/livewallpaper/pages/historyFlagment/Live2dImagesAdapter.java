@@ -47,9 +47,8 @@ public class Live2dImagesAdapter extends ListAdapter<File> {
             mContext.getResources().getColor(R.color.window_bk_color)
         );
         String currentLive2dBk = Live2dSetupManager.getInstance().live2dBkPath;
-        // Compares by file name contained in the current path, so any path holding that name
-        // counts as in use.
-        if(currentLive2dBk.contains(imageFile.getName())){
+        // Only the file at the current background path counts as in use.
+        if(imageFile.getPath().equals(currentLive2dBk)){
             useIcon.setVisibility(View.VISIBLE);
         }
         ViewGroup.LayoutParams l = imageView.getLayoutParams();

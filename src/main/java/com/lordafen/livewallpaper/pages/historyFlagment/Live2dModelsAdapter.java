@@ -50,9 +50,8 @@ public class Live2dModelsAdapter extends ListAdapter<File> {
 
         title.setText(model.getName());
         String currentLive2dModel = Live2dSetupManager.getInstance().live2dModelPath;
-        // The cover shows when the current model path contains this file's name, so similar names
-        // can match as well.
-        if(currentLive2dModel.contains(model.getName())){
+        // The cover shows only on the file at the current model path.
+        if(model.getPath().equals(currentLive2dModel)){
             cover.setVisibility(View.VISIBLE);
         }
         updateTime.setText(FormatUtil.getFormatTime(model.lastModified(),"yyyy-MM-dd HH:mm"));

@@ -346,10 +346,12 @@ public class ModelsFragment extends BaseFragment implements AdapterView.OnItemLo
         if (modelCount == 0) {
             return;
         }
-        final SweetAlertDialog progress = AlertUtil.showProgress(getActivity());
+        final Activity activity = getActivity();
+        final SweetAlertDialog progress = AlertUtil.showProgress(activity);
         progress.setContentText("开始导出");
         // Copies run off the UI thread so large model files don't block input; every view change
-        // inside goes through runOnUiThread.
+        // inside goes through runOnUiThread of the activity held here, as the fragment may be
+        // detached before the copies end.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -357,7 +359,7 @@ public class ModelsFragment extends BaseFragment implements AdapterView.OnItemLo
                     final String path = files.get(i).getPath();
                     // Progress text is one-based, e.g. the second of three models shows "2/3".
                     final String pgs = (i + 1) + "/" + modelCount;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progress.setContentText("正在导出" + pgs);
@@ -372,11 +374,15 @@ public class ModelsFragment extends BaseFragment implements AdapterView.OnItemLo
                     // 0 the method returned earlier, so one model still reaches this branch on i =
                     // 0.
                     if (i >= modelCount - 1) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A destroyed activity has lost its windows, dialogs included.
+                                if (activity.isDestroyed()) {
+                                    return;
+                                }
                                 progress.dismissWithAnimation();
-                                AlertUtil.showDialog(getActivity(), 2).showCancelButton(false)
+                                AlertUtil.showDialog(activity, 2).showCancelButton(false)
                                         .setTitleText("成功")
                                         .setContentText("已导出选择模型到“" + destDir + "”目录下");
                             }

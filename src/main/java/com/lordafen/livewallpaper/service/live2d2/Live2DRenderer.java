@@ -53,6 +53,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer {
 
     private String modelPath = "";
     private String bkimgPath = "";
+    /** The path bg was loaded from. */
+    private String bgLoadedPath;
 
     float glWidth = 0;
     float glHeight = 0;
@@ -72,8 +74,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer {
     }
 
     public void sourceChange(String modelPath,String bkimgPath) {
-        // A model change is applied at once when a model exists, but a new background path is only
-        // stored, because setupBackground never runs again once bg is set.
+        // A model change is applied at once when a model exists; a new background path is loaded
+        // by the next frame on the GL thread.
         if(!this.modelPath.equals(modelPath)){
             this.modelPath = modelPath;
             if(live2DModel != null){
@@ -115,6 +117,7 @@ public class Live2DRenderer implements GLWallpaperService.Renderer {
 
         gl.glColor4f(1, 1, 1, 1);
 
+        setupBackground(gl);
         gl.glPushMatrix();
         // The view matrix stays on the stack for the model as well, so the model matrix is applied
         // on top of it.
@@ -165,6 +168,8 @@ public class Live2DRenderer implements GLWallpaperService.Renderer {
             e.printStackTrace();
         }
 
+        // A new GL context has none of the old textures, so the background is loaded again.
+        bg = null;
         setupBackground(gl);
     }
 
@@ -225,11 +230,12 @@ public class Live2DRenderer implements GLWallpaperService.Renderer {
 
     //加载背景图片
     private void setupBackground(GL10 gl) {
-        // Loaded once per renderer, so a later change to bkimgPath has no effect on the image
-        // shown.
-        if (bg != null) return;
+        // Loaded again only for a new GL context or a new bkimgPath.
+        if (bg != null && bkimgPath.equals(bgLoadedPath)) return;
+        bgLoadedPath = bkimgPath;
         InputStream in = BufferUtil.loadAssets(bkimgPath);
         bg = new ImageDrawer(gl, in);
+        bg.setDrawRect(viewMatrix.getScreenLeft(), viewMatrix.getScreenRight(), viewMatrix.getScreenBottom(), viewMatrix.getScreenTop());
         try {
             in.close();
         } catch (Exception e) {

@@ -90,6 +90,17 @@ public class Live2dWallpaperService2Test {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 500, 0));
         assertFalse(r.live2DModel.getMainMotionManager().isFinished());
 
+        // the background is loaded again for a new GL context, and for a new background path
+        Object bg = ReflectionHelpers.getField(r, "bg");
+        assertNotNull(bg);
+        engine.onSurfaceCreated(null);
+        waitFor(() -> ReflectionHelpers.getField(r, "bg") != null && ReflectionHelpers.getField(r, "bg") != bg);
+        Object bg2 = ReflectionHelpers.getField(r, "bg");
+        File bk2 = new File(bk.getParent(), "bk2.png");
+        try (FileOutputStream o = new FileOutputStream(bk2)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        r.sourceChange(pkg, bk2.getPath());
+        waitFor(() -> ReflectionHelpers.getField(r, "bg") != bg2);
+
         assertTrue(renderThreadAlive());
         engine.onDestroy();
         assertFalse("destroy ends the render thread", renderThreadAlive());

@@ -210,9 +210,9 @@ public class L2DBaseModel {
 
 		float modelWidth = live2DModel.getCanvasWidth();
 		// Keeps the aspect ratio of the surface: for canvas width 1280 on a 1080x1920 surface,
-		// viewHeight = 1280*1920/1080 ≈ 2275.6.
+		// viewHeight = 1280*1920/1080 ≈ 2275.6, centred on the canvas height.
 		float viewHeight = modelWidth * height / width;
-		gl.glOrthof(0, modelWidth, viewHeight, (live2DModel.getCanvasHeight() - viewHeight) / 2, 0.5f, -0.5f);
+		gl.glOrthof(0, modelWidth, (live2DModel.getCanvasHeight() + viewHeight) / 2, (live2DModel.getCanvasHeight() - viewHeight) / 2, 0.5f, -0.5f);
 
 		windowWidth = width;
 		windowHeight = height;
