@@ -184,7 +184,7 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
         if(viewModelChange){
             Intent intent = new Intent();
             intent.putExtra("data", Live2dSetupManager.getInstance().live2dModelPath);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", FINISHTYPEMODEL);
             intent.putExtra("fouce", true);
             setResult(RESULT_OK, intent);
         }

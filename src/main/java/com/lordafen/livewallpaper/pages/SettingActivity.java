@@ -72,7 +72,7 @@ public class SettingActivity extends AppCompatActivity {
 
             @Override
             public void onRightClick(View v) {
-                AlertUtil.showDialog(SettingActivity.this,3)
+                AlertUtil.showDialog(SettingActivity.this,SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("确认提示")
                         .setContentText("确认重置所有设置到初始值？")
                         .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -77,7 +77,7 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                         new MaterialDialog.Builder(TSActivity.this)
                                 .title("未授权")
                                 .content("未授予读取文件权限，无法读取本地模型")
@@ -112,7 +112,7 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
      * the opened file only on its first call once access is granted.
      */
     public void verifyStoragePermissions() {
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             // 判断是否有MANAGE_EXTERNAL_STORAGE权限（Android 11 特殊权限）
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -126,7 +126,7 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
                 // here.
                 startImport();
             }
-        }else if(Build.VERSION.SDK_INT >= 23){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
             //判断是否有读取外部存储和写入外部存储，没有则申请
             if (ActivityCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -168,7 +168,7 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
             // The check is a substring match on the path, so any path containing ".zip" anywhere
             // is treated as a zip.
             if(uri.getPath().contains(".zip")){
-                showDialog("zip批量导入暂时未完成",3);
+                showDialog("zip批量导入暂时未完成",SweetAlertDialog.WARNING_TYPE);
             }else{
                 doSingleImport(uri);
             }
@@ -187,7 +187,7 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
             path = FileUtil.uriToTempFile(this,uri);
             if(path == null){
                 //再次进行失败，没机会了
-                showDialog("导入失败，请检查模型文件",1);
+                showDialog("导入失败，请检查模型文件",SweetAlertDialog.ERROR_TYPE);
                 return;
             }
         }
@@ -216,7 +216,7 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
                         @Override
                         public void run() {
                             progress.dismissWithAnimation();
-                            showDialog("导入失败，请检查模型文件",1);
+                            showDialog("导入失败，请检查模型文件",SweetAlertDialog.ERROR_TYPE);
                         }
                     });
                 }else{
@@ -228,7 +228,7 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
                             // The list is rebuilt before the dialog is shown so the new package is
                             // already listed; the dialog's confirm closes the page.
                             initData();
-                            showDialog("存放到暂存区成功，稍后在唔姆APP进行模型导入即可使用",2);
+                            showDialog("存放到暂存区成功，稍后在唔姆APP进行模型导入即可使用",SweetAlertDialog.SUCCESS_TYPE);
                         }
                     });
                 }

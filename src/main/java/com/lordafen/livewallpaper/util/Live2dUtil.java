@@ -661,8 +661,8 @@ public class Live2dUtil {
 
     public static UploadModelInfo onChooseModelActivityResult(int requestCode, int resultCode, Intent intent, Context context) {
         UploadModelInfo info = new UploadModelInfo();
-        // -1 is Activity.RESULT_OK. Any other result gives back an empty info.
-        if (resultCode == -1) {
+        // A result other than RESULT_OK gives back an empty info.
+        if (resultCode == Activity.RESULT_OK) {
             if(requestCode == ChooseImportModelCode) {
                 int type = intent.getIntExtra("type", -1);
                 String path = intent.getStringExtra("data");

@@ -104,7 +104,7 @@ public class ImagesFragment extends BaseFragment {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertUtil.showDialog(getActivity(),3)
+                AlertUtil.showDialog(getActivity(),SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("警告")
                         .setContentText("确认删除全部选择的模型文件？")
                         .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -163,7 +163,7 @@ public class ImagesFragment extends BaseFragment {
                 // Returns the chosen file path with type 2 to the calling activity and closes it;
                 // the index is read from files, so files must be the same list the adapter shows.
                 intent.putExtra("data", files.get(i).getPath());
-                intent.putExtra("type",2);
+                intent.putExtra("type",HistoryActivity.FINISHTYPEBK);
                 getActivity().setResult(Activity.RESULT_OK,intent);
                 getActivity().finish();
             }
@@ -232,7 +232,7 @@ public class ImagesFragment extends BaseFragment {
         int need = files.size();
         // With nothing checked, only a hint is shown and no thread or progress dialog is started.
         if(need == 0){
-            AlertUtil.showDialog(getActivity(),1)
+            AlertUtil.showDialog(getActivity(),SweetAlertDialog.ERROR_TYPE)
                     .showCancelButton(false)
                     .setTitleText("提示")
                     .setContentText("请选择至少一个要导出的背景图哦~");
@@ -271,7 +271,7 @@ public class ImagesFragment extends BaseFragment {
                                 // A destroyed activity has lost its windows, dialogs included.
                                 if(activity.isDestroyed()) return;
                                 progress.dismissWithAnimation();
-                                AlertUtil.showDialog(activity,2)
+                                AlertUtil.showDialog(activity,SweetAlertDialog.SUCCESS_TYPE)
                                         .showCancelButton(false)
                                         .setTitleText("成功")
                                         .setContentText("已导出选择模型到“"+ destDir +"”目录下");

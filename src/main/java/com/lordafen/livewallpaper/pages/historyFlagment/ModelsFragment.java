@@ -138,7 +138,7 @@ public class ModelsFragment extends BaseFragment implements AdapterView.OnItemLo
         delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AlertUtil.showDialog(getActivity(), 3)
+                    AlertUtil.showDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("警告")
                             .setContentText("确认删除全部选择的模型文件？")
                             .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -207,7 +207,7 @@ public class ModelsFragment extends BaseFragment implements AdapterView.OnItemLo
         List<File> files = mAdapter.getCheckItems();
         int fileNum = files.size();
         if (fileNum == 0) {
-            AlertUtil.showDialog(getActivity(), 1).showCancelButton(false)
+            AlertUtil.showDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).showCancelButton(false)
                 .setTitleText("提示")
                 .setContentText("请选择至少一个要分享的模型哦~");
 
@@ -246,7 +246,7 @@ public class ModelsFragment extends BaseFragment implements AdapterView.OnItemLo
     public void exportToLocal() {
         int fileNum = mAdapter.getCheckItems().size();
         if (fileNum == 0) {
-            AlertUtil.showDialog(getActivity(), 1).showCancelButton(false)
+            AlertUtil.showDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).showCancelButton(false)
                     .setTitleText("提示")
                     .setContentText("请选择至少一个要导出的模型哦~");
 
@@ -382,7 +382,7 @@ public class ModelsFragment extends BaseFragment implements AdapterView.OnItemLo
                                     return;
                                 }
                                 progress.dismissWithAnimation();
-                                AlertUtil.showDialog(activity, 2).showCancelButton(false)
+                                AlertUtil.showDialog(activity, SweetAlertDialog.SUCCESS_TYPE).showCancelButton(false)
                                         .setTitleText("成功")
                                         .setContentText("已导出选择模型到“" + destDir + "”目录下");
                             }
@@ -527,7 +527,7 @@ public class ModelsFragment extends BaseFragment implements AdapterView.OnItemLo
         } else {
             Intent intent = new Intent();
             intent.putExtra("data", files.get(i).getPath());
-            intent.putExtra("type", 1);
+            intent.putExtra("type", HistoryActivity.FINISHTYPEMODEL);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }

@@ -167,7 +167,7 @@ public class AppInfoModule extends ReactContextBaseJavaModule {
     public void isIgnoreBattery(Promise promise) {
         // The battery-optimization query exists only from API 23. Older versions have no such
         // restriction, so they report true.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager) getReactApplicationContext().getSystemService(Context.POWER_SERVICE);
             promise.resolve(powerManager.isIgnoringBatteryOptimizations(getCurrentActivity().getPackageName()));
             return;

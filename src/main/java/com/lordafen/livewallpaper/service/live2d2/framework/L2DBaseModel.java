@@ -64,7 +64,7 @@ public class L2DBaseModel {
 	protected boolean isInit = false;
 
 	private String modelPath = "";
-	private int currentMotionLevel = 0;
+	private int currentMotionLevel = MOTIONLEVELNONE;
 
 	public L2DBaseModel(String path, float dtransx, float dTransy, float dScale) {
 
