@@ -301,20 +301,20 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
     }
 
     public void initView() {
-        container = (FrameLayout) findViewById(R.id.container);
-        initContainer = (FrameLayout) findViewById(R.id.initContainer);
-        btn = (FitButton) findViewById(R.id.btn);
-        packageBtn = (FitButton) findViewById(R.id.pack);
-        closeBtn = (FitButton) findViewById(R.id.close);
-        closeWallpaperBtn = (FitButton) findViewById(R.id.closeWallpaper);
-        allBtnsBox = (LinearLayout) findViewById(R.id.actionBtns);
-        viewSwitch = (Switch) findViewById(R.id.isView);
-        captureBtn = (FitButton) findViewById(R.id.capture);
-        resetBtn = (FitButton) findViewById(R.id.reset);
-        animateBtn = (FitButton)findViewById(R.id.animate);
-        settingBtn = (FitButton) findViewById(R.id.setting);
-        motionList = (LinearLayout) findViewById(R.id.motionList);
-        motionBox = (LinearLayout) findViewById(R.id.motionBar);
+        container = findViewById(R.id.container);
+        initContainer = findViewById(R.id.initContainer);
+        btn = findViewById(R.id.btn);
+        packageBtn = findViewById(R.id.pack);
+        closeBtn = findViewById(R.id.close);
+        closeWallpaperBtn = findViewById(R.id.closeWallpaper);
+        allBtnsBox = findViewById(R.id.actionBtns);
+        viewSwitch = findViewById(R.id.isView);
+        captureBtn = findViewById(R.id.capture);
+        resetBtn = findViewById(R.id.reset);
+        animateBtn = findViewById(R.id.animate);
+        settingBtn = findViewById(R.id.setting);
+        motionList = findViewById(R.id.motionList);
+        motionBox = findViewById(R.id.motionBar);
         LayoutInflater inflater = getLayoutInflater();
         initCloseBtn();
         settingBtn.setOnClickListener(new View.OnClickListener() {
@@ -479,14 +479,14 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
 
         int topHeight = ViewUtil.getStatusBarHeight(this);
         int bottomHeight = ViewUtil.getNavigationBarHeight(this);
-        LinearLayout viewSwitchBox = (LinearLayout) findViewById(R.id.viewSwitchBox);
+        LinearLayout viewSwitchBox = findViewById(R.id.viewSwitchBox);
         FrameLayout.LayoutParams sLayoutParams = (FrameLayout.LayoutParams) viewSwitchBox.getLayoutParams();
         // The 15 px offset is added below the status bar, so with a 60 px bar the top margin
         // becomes 75 px.
         sLayoutParams.topMargin = topHeight + 15;
         viewSwitchBox.setLayoutParams(sLayoutParams);
 
-        LinearLayout closeBox = (LinearLayout) findViewById(R.id.closeBox);
+        LinearLayout closeBox = findViewById(R.id.closeBox);
         FrameLayout.LayoutParams cLayoutParams = (FrameLayout.LayoutParams) closeBox.getLayoutParams();
         cLayoutParams.topMargin = topHeight + 15;
         closeBox.setLayoutParams(cLayoutParams);
@@ -533,7 +533,7 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
                     // A reload is needed when the new model's package format differs from the
                     // current one, or when it is forced. If both are the same format and not
                     // forced, no reload is needed.
-                    isReload = Live2dUtil.checkPackageIsOld(path) == Live2dUtil.checkPackageIsOld(Live2dSetupManager.getInstance().live2dModelPath) && !fouce ? false : true;
+                    isReload = Live2dUtil.checkPackageIsOld(path) != Live2dUtil.checkPackageIsOld(Live2dSetupManager.getInstance().live2dModelPath) || fouce;
                     Live2dSetupManager.getInstance().live2dModelPath = path;
                     // The motion list belongs to the previous model, so it is hidden.
                     motionBox.setVisibility(View.GONE);

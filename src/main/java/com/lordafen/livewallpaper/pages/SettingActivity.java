@@ -150,7 +150,7 @@ public class SettingActivity extends AppCompatActivity {
                 Live2dSetupManager.getInstance().saveLive2dVoice(b);
                 // Turning voice off also stops sounds already playing; turning it on does not
                 // start any.
-                if(Live2dSetupManager.getInstance().live2dVoiceOpen == false){
+                if(!Live2dSetupManager.getInstance().live2dVoiceOpen){
                     NativeLive2d.stopSounds();
                 }
                 // Setting the switch to the value just saved does not trigger another change

@@ -391,15 +391,14 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
     }
     //设置全选文本
     public void setAllCheckText(){
-        boolean checkAll2;
-        checkAll2 = mAdapter.isAllCheck();
+        boolean isAllCheck = mAdapter.isAllCheck();
         //设置按钮样式
-        if(checkAll2 == true){
+        if(isAllCheck){
             checkAll.setBackground(getResources().getDrawable(R.drawable.confirm_selector));
         }else{
             checkAll.setBackground(getResources().getDrawable(R.drawable.cancel_selector));
         }
-        if(checkAll2 == true){
+        if(isAllCheck){
             //是否已全选
             checkAll.setTextColor(getResources().getColor(R.color.white));
         }else{

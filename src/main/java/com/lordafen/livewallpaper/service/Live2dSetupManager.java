@@ -175,7 +175,7 @@ public class Live2dSetupManager {
         }
         // Only checked when checkFile is true; otherwise a path to a deleted file is returned as
         // stored.
-        if(checkFile == true){
+        if(checkFile){
             PrivacyFile f = new PrivacyFile(originLive2dModelPath);
             if(!f.exists()){
                 originLive2dModelPath = Live2dUtil.getOriginModelPath(myContext);
@@ -190,7 +190,7 @@ public class Live2dSetupManager {
         if(path == null){
             return Live2dUtil.getOriginModelBkPath(myContext);
         }
-        if(checkFile == true) {
+        if(checkFile) {
             PrivacyFile f = new PrivacyFile(path);
             if (!f.exists()) {
                 path = Live2dUtil.getOriginModelBkPath(myContext);

@@ -83,9 +83,9 @@ public class Live2dUtil {
             try {
                 jsonObject1 = jsonObject.getJSONObject("motions");
                 if (jsonObject1 != null) {
-                    Iterator<String> iterable = jsonObject1.keys();
-                    while(iterable.hasNext()){
-                        String key = iterable.next();
+                    Iterator<String> keys = jsonObject1.keys();
+                    while(keys.hasNext()){
+                        String key = keys.next();
                         JSONArray array = jsonObject1.getJSONArray(key);
                         for (int i = 0; i < array.length();i++) {
                             Live2dMotion motion = new Live2dMotion();
@@ -124,9 +124,9 @@ public class Live2dUtil {
 
             try {
                 JSONObject motions = jsonObject1.getJSONObject("Motions");
-                Iterator<String> iterable = motions.keys();
-                while(iterable.hasNext()){
-                    String key = iterable.next();
+                Iterator<String> keys = motions.keys();
+                while(keys.hasNext()){
+                    String key = keys.next();
                     JSONArray array = motions.getJSONArray(key);
                     for (int i = 0; i < array.length();i++) {
                         Live2dMotion motion = new Live2dMotion();
@@ -198,18 +198,10 @@ public class Live2dUtil {
             // 1 when "Version" is absent, is treated as old.
             if (version >= 3) {
                 checkInfo.isOld = false;
-                if (modelV3Checker(modelJson, baseDir)) {
-                    checkInfo.valid = true;
-                } else {
-                    checkInfo.valid = false;
-                }
+                checkInfo.valid = modelV3Checker(modelJson, baseDir);
             } else {
                 checkInfo.isOld = true;
-                if (modelV1Checker(modelJson, baseDir)) {
-                    checkInfo.valid = true;
-                } else {
-                    checkInfo.valid = false;
-                }
+                checkInfo.valid = modelV1Checker(modelJson, baseDir);
             }
 
             return checkInfo;
@@ -220,17 +212,13 @@ public class Live2dUtil {
         PathInfo pathinfo = StringUtil.getPathDirAndFilename(modelPath);
         String fileName = pathinfo.getFilename();
 
-        if (fileName.contains(oldVersionExtName)) {
-            return true;
-        } else {
-            return false;
-        }
+        return fileName.contains(oldVersionExtName);
     }
 
     public static int checkModelVersionByJson(JSONObject modelJson) {
         // A missing "Version" key counts as version 1 here. getModelVersion treats the same case
         // as 2, and the two must not be swapped.
-        Integer version = 1;
+        int version = 1;
 
         try {
             version = modelJson.getInt("Version");
@@ -255,8 +243,7 @@ public class Live2dUtil {
             return 0;
         }
 
-        int version = checkModelVersionByJson(modelJson);
-        return version;
+        return checkModelVersionByJson(modelJson);
     }
 
     /**
@@ -267,7 +254,6 @@ public class Live2dUtil {
      */
     public static boolean modelV3Checker(JSONObject modelJson, String baseDir) {
         JSONObject fileReferences = null;
-        boolean result;
         try {
             fileReferences = modelJson.getJSONObject("FileReferences");
         } catch (JSONException e) {
@@ -280,11 +266,8 @@ public class Live2dUtil {
             // All paths in the json are relative to the directory of the model json.
             String moc = fileReferences.getString("Moc");
             File mocFile = new PrivacyFile(baseDir + File.separator + moc);
-            if (mocFile.exists()) {
-                result = true;
-            } else {
-                result = false;
-                return result;
+            if (!mocFile.exists()) {
+                return false;
             }
         } catch (JSONException e) {
             Log.d("Live2dChecker","获取Moc失败");
@@ -299,12 +282,9 @@ public class Live2dUtil {
                 try {
                     Object texture = textures.get(i);
                     File textureFile = new PrivacyFile(baseDir + File.separator + texture);
-                    if (textureFile.exists()) {
-                        result = true;
-                    } else {
-                        result = false;
+                    if (!textureFile.exists()) {
                         Log.d("Live2dChecker","Textures文件不存在");
-                        return result;
+                        return false;
                     }
                 } catch (JSONException e) {
                     Log.d("Live2dChecker","Textures文件获取失败");
@@ -349,27 +329,18 @@ public class Live2dUtil {
         try {
             JSONObject motions = fileReferences.getJSONObject("Motions");
             if (motions != null) {
-                Iterator<String> iterable = motions.keys();
+                Iterator<String> keys = motions.keys();
 
-                // The labelled break is the only way out of these loops. It runs once every motion
-                // group key has been visited.
-                motionGroups:
-                while(true) {
-                    while(true) {
-                        if (!iterable.hasNext()) {
-                            break motionGroups;
-                        }
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    JSONArray motion = motions.getJSONArray(key);
 
-                        String key = iterable.next();
-                        JSONArray motion = motions.getJSONArray(key);
-
-                        for(int i = 0; i < motion.length(); ++i) {
-                            JSONObject data = (JSONObject)motion.get(i);
-                            String motionFile = data.getString("File");
-                            File mFile = new PrivacyFile(baseDir + File.separator + motionFile);
-                            if (!mFile.exists()) {
-                                return false;
-                            }
+                    for(int i = 0; i < motion.length(); ++i) {
+                        JSONObject data = (JSONObject)motion.get(i);
+                        String motionFile = data.getString("File");
+                        File mFile = new PrivacyFile(baseDir + File.separator + motionFile);
+                        if (!mFile.exists()) {
+                            return false;
                         }
                     }
                 }
@@ -428,25 +399,18 @@ public class Live2dUtil {
         try {
             JSONObject motions = modelJson.getJSONObject("motions");
             if (motions != null) {
-                Iterator<String> iterable = motions.keys();
+                Iterator<String> keys = motions.keys();
 
-                motionGroups:
-                while(true) {
-                    while(true) {
-                        if (!iterable.hasNext()) {
-                            break motionGroups;
-                        }
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    JSONArray motion = motions.getJSONArray(key);
 
-                        String key = iterable.next();
-                        JSONArray motion = motions.getJSONArray(key);
-
-                        for(int i = 0; i < motion.length(); ++i) {
-                            JSONObject data = (JSONObject)motion.get(i);
-                            String motionFile = data.getString("file");
-                            File mFile = new PrivacyFile(baseDir + File.separator + motionFile);
-                            if (!mFile.exists()) {
-                                return false;
-                            }
+                    for(int i = 0; i < motion.length(); ++i) {
+                        JSONObject data = (JSONObject)motion.get(i);
+                        String motionFile = data.getString("file");
+                        File mFile = new PrivacyFile(baseDir + File.separator + motionFile);
+                        if (!mFile.exists()) {
+                            return false;
                         }
                     }
                 }
@@ -527,7 +491,7 @@ public class Live2dUtil {
             e.printStackTrace();
             return 0;
         }
-        Integer version = 1;
+        int version = 1;
         try {
             version = modelJson.getInt("Version");
         }
@@ -809,8 +773,7 @@ public class Live2dUtil {
         ZipFile zipFile = new ZipFile(modelFile, NativeLive2d.nativeGetPackagePassword().toCharArray());
         try {
             FileHeader header = zipFile.getFileHeader(coverImageName);
-            if(header == null) return false;
-            else return true;
+            return header != null;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

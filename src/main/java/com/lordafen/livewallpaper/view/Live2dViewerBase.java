@@ -50,9 +50,7 @@ public abstract  class Live2dViewerBase extends BaseFragment {
 
         // The file is named by the current time in milliseconds, so two captures in the same
         // millisecond write to the same path.
-        String imgPath = imgDirPath + File.separator + System.currentTimeMillis() + ".png";
-
-        return imgPath;
+        return imgDirPath + File.separator + System.currentTimeMillis() + ".png";
 
     }
 

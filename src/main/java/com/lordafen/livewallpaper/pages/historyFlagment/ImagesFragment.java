@@ -251,8 +251,7 @@ public class ImagesFragment extends BaseFragment {
                     String path = files.get(i).getPath();
                     // One-based counter for the progress text, e.g. the third of five files shows
                     // "3/5".
-                    int finnal = i + 1;
-                    String pgs = finnal + "/" + need;
+                    String pgs = (i + 1) + "/" + need;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

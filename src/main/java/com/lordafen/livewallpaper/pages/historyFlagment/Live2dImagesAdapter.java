@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lordafen.livewallpaper.R;
 import com.lordafen.livewallpaper.core.base.ListAdapter;
 import com.lordafen.livewallpaper.service.Live2dSetupManager;
@@ -57,9 +56,9 @@ public class Live2dImagesAdapter extends ListAdapter<File> {
         l.width = point.x / 3;
         l.height = point.y / 3;
         imageView.setLayoutParams(l);
-        RequestBuilder rb = Glide.with(mContext).load(imageFile)
-                .centerCrop();
-        rb.into(imageView);
+        Glide.with(mContext).load(imageFile)
+                .centerCrop()
+                .into(imageView);
         return view;
     }
 }

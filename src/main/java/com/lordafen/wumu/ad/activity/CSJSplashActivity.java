@@ -123,15 +123,13 @@ public class CSJSplashActivity extends Activity {
 
     /** 初始化界面 */
     public void initUI() {
-        mSplashContainer = (FrameLayout) findViewById(R.id.main_content);
+        mSplashContainer = findViewById(R.id.main_content);
         // Needs TTAdSdk to be initialised first, which is done through WumuAdSdk.init after
         // privacy consent.
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
 
-        mSplashContainer = (FrameLayout) findViewById(R.id.main_content);
-
         //显示视频开屏
-        mVideoView = (VideoView)findViewById(R.id.video);
+        mVideoView = findViewById(R.id.video);
         String uri = "android.resource://" + getPackageName() + "/" +R.raw.producthon_banner;
         mVideoView.setVideoURI(Uri.parse(uri));
         // Draws the video surface above the window so the looping banner stays visible behind the

@@ -109,7 +109,7 @@ public class GDTRewardAdManager {
         // A new object is built only on the first call or when the position id changes; the same
         // id reuses the existing object.
         if (this.mRewardVideoAD == null || !editPosId.equals(mCurrentPosId)) {
-            rewardVideoAD = new RewardVideoAD((Context) mContext,
+            rewardVideoAD = new RewardVideoAD(mContext,
                     editPosId, mRewardVideoADListener, true);
             rewardVideoAD.setNegativeFeedbackListener(new NegativeFeedbackListener() {
                 @Override

@@ -312,7 +312,6 @@ public class L2DBaseModel {
 		if (modelData.getPhysics() != null) {
 			// physics is only replaced when the JSON names a file; otherwise the old physics
 			// object stays in place. pose is never loaded here.
-			physics = null;
 			InputStream pgs = getFileStream(modelData.getPhysics());
 			physics = L2DPhysics.load(pgs);
 			pgs.close();
@@ -366,8 +365,7 @@ public class L2DBaseModel {
 		// Every model file is read from inside the package at modelPath, not from a plain file
 		// path.
 		byte[] data = Live2dUtil.getByteFromLive2dPackage(modelPath, fileName);
-		InputStream stream = new ByteArrayInputStream(data);
-		return stream;
+		return new ByteArrayInputStream(data);
 	}
 
 	/**
@@ -427,8 +425,7 @@ public class L2DBaseModel {
 		if (actionList.size() == 0)
 			return;
 		Random random = new Random();
-		motionName = actionList.toArray(new String[actionList.size()])[random
-				.nextInt(actionList.toArray(new String[actionList.size()]).length)];
+		motionName = actionList.get(random.nextInt(actionList.size()));
 		startMotion(motions.get(motionName), priority);
 
 	}
@@ -451,8 +448,7 @@ public class L2DBaseModel {
 		}
 		if (actionList.size() == 0)
 			return null;
-		motionName = actionList.toArray(new String[actionList.size()])[random
-				.nextInt(actionList.toArray(new String[actionList.size()]).length)];
+		motionName = actionList.get(random.nextInt(actionList.size()));
 		return motions.get(motionName);
 	}
 
