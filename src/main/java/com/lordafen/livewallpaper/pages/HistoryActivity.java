@@ -196,8 +196,8 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
             return;
         }
         String path = Live2dUtil.getOriginLive2dPackageDir(this) + File.separator + (type == FINISHTYPEMODEL ? "origin.wmd" : "originbk.png");
-        File bkFile = new PrivacyFile(path);
-        if(bkFile.exists()){
+        File originFile = new PrivacyFile(path);
+        if(originFile.exists()){
             Intent intent = new Intent();
             intent.putExtra("data", path);
             intent.putExtra("type", type);
@@ -670,8 +670,8 @@ public class HistoryActivity extends AppCompatActivity implements ModelsFragment
     private boolean viewModelChange = false;
 
     @Override
-    public void onModelRename(String oldPath, String newPath) {
-        checkModelChange(newPath, oldPath);
+    public void onModelRename(String newPath, String oldPath) {
+        checkModelChange(oldPath, newPath);
     }
 
     @Override

@@ -194,14 +194,14 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
         Intent intent = getIntent();
         // Both extras are optional. A missing one leaves the path already held by
         // Live2dSetupManager unchanged.
-        String modePath = intent == null?null:intent.getStringExtra(modelParam);
-        String modeBkPath = intent == null?null:intent.getStringExtra(modelBkParam);
+        String modelPath = intent == null?null:intent.getStringExtra(modelParam);
+        String modelBkPath = intent == null?null:intent.getStringExtra(modelBkParam);
         Live2dSetupManager.getInstance().init(getBaseContext());
-        if(modePath != null){
+        if(modelPath != null){
             // A path is only adopted when the file exists. Otherwise the previous path stays and
             // an error dialog is shown.
-            if(FileUtil.isExist(modePath)){
-                Live2dSetupManager.getInstance().live2dModelPath = modePath;
+            if(FileUtil.isExist(modelPath)){
+                Live2dSetupManager.getInstance().live2dModelPath = modelPath;
             }else{
                 AlertUtil.showDialog(this,SweetAlertDialog.ERROR_TYPE)
                         .showCancelButton(false)
@@ -209,9 +209,9 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
                         .setContentText("要打开的模型文件不存在");
             }
         }
-        if(modeBkPath != null){
-            if(FileUtil.isExist(modeBkPath)){
-                Live2dSetupManager.getInstance().live2dBkPath = modeBkPath;
+        if(modelBkPath != null){
+            if(FileUtil.isExist(modelBkPath)){
+                Live2dSetupManager.getInstance().live2dBkPath = modelBkPath;
             }else{
                 AlertUtil.showDialog(this,SweetAlertDialog.ERROR_TYPE)
                         .showCancelButton(false)
@@ -606,12 +606,12 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
             }
         } else {
             // The pointer count decides the gesture: one finger pans and two fingers zoom.
-            float tbps = event.getPointerCount();
+            int pointerCount = event.getPointerCount();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
-                    if (tbps == 1) {//单指在移动
+                    if (pointerCount == 1) {//单指在移动
                         translateView(event);
-                    } else if (tbps == 2) {//双指在移动
+                    } else if (pointerCount == 2) {//双指在移动
                         scaleView(event);
                     }
                     break;
@@ -621,7 +621,7 @@ public class Live2dMainActivity extends AppCompatActivity implements Live2dDownl
                     oldDis = 0.0;
                     oldX = 0.0;
                     oldY = 0.0;
-                    if (tbps == 1) {
+                    if (pointerCount == 1) {
                         long now = System.currentTimeMillis();
                         // Two single-finger releases less than 300 ms apart count as a double tap,
                         // which shows the hit areas.

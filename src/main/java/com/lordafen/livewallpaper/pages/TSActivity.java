@@ -237,11 +237,11 @@ public class TSActivity extends AppCompatActivity implements AdapterView.OnItemL
     }
 
     public void showDialog(String title, int type){
-        SweetAlertDialog alertUtil = AlertUtil.showDialog(TSActivity.this, type);
-        alertUtil.setTitleText(title);
-        alertUtil.showCancelButton(false);
+        SweetAlertDialog dialog = AlertUtil.showDialog(TSActivity.this, type);
+        dialog.setTitleText(title);
+        dialog.showCancelButton(false);
         // 设置确认点击事件
-        alertUtil.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 // Every dialog from this helper closes the whole page on confirm, success and

@@ -514,8 +514,8 @@ public class Live2dUtil {
      * if the copy throws.
      */
     public static String importLive2dModel(String filePath, String destDir) {
-        PathInfo ipathinfo = StringUtil.getPathDirAndFilename(filePath);
-        String fileName = ipathinfo.getFilename();
+        PathInfo pathInfo = StringUtil.getPathDirAndFilename(filePath);
+        String fileName = pathInfo.getFilename();
         String showName = FileUtil.changeSameName(fileName, destDir, true);
         String newFilePath = destDir + File.separator + showName;
         try {

@@ -138,7 +138,7 @@ public class Live2d2Viewer extends Live2dViewerBase {
     }
 
     @Override
-    public void playMotion(String name, int priority) {
-        renderer.playMotion(name,priority);
+    public void playMotion(String group, int no) {
+        renderer.playMotion(group,no);
     }
 }

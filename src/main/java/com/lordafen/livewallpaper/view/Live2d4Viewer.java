@@ -192,7 +192,7 @@ public class Live2d4Viewer extends Live2dViewerBase {
     }
 
     @Override
-    public void playMotion(String name, int priority) {
-        NativeLive2d.playMotion(name,priority);
+    public void playMotion(String group, int no) {
+        NativeLive2d.playMotion(group,no);
     }
 }

@@ -34,7 +34,7 @@ public abstract  class Live2dViewerBase extends BaseFragment {
 
     public abstract void onVisibleChange(boolean isVisible);
 
-    public abstract void playMotion(String name, int priority);
+    public abstract void playMotion(String group, int no);
 
     /**
      * No-op by default; only viewers with hit-area drawing override it.

@@ -229,9 +229,9 @@ public class ImagesFragment extends BaseFragment {
      */
     public void batchExport(String destDir){
         List<File> files = mAdapter.getCheckItems();
-        int need = files.size();
+        int imageCount = files.size();
         // With nothing checked, only a hint is shown and no thread or progress dialog is started.
-        if(need == 0){
+        if(imageCount == 0){
             AlertUtil.showDialog(getActivity(),SweetAlertDialog.ERROR_TYPE)
                     .showCancelButton(false)
                     .setTitleText("提示")
@@ -247,11 +247,11 @@ public class ImagesFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < need;i++){
+                for(int i = 0; i < imageCount;i++){
                     String path = files.get(i).getPath();
                     // One-based counter for the progress text, e.g. the third of five files shows
                     // "3/5".
-                    String pgs = (i + 1) + "/" + need;
+                    String pgs = (i + 1) + "/" + imageCount;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -263,7 +263,7 @@ public class ImagesFragment extends BaseFragment {
                     FileUtil.copyFileNoRepeatName(path,destDir);
                     // The last file closes the progress dialog and shows the success message; the
                     // break only exits a loop that has already finished.
-                    if(i >= need -1){
+                    if(i >= imageCount -1){
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

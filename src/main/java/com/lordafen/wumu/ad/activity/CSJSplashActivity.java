@@ -162,19 +162,19 @@ public class CSJSplashActivity extends Activity {
         int heightPixels = UIUtils.getScreenHeight(this);
 
 
-        float expressViewHeight2 = UIUtils.px2dip(this, heightPixels);
+        float expressViewHeight = UIUtils.px2dip(this, heightPixels);
         // Reserves 80 dp at the bottom. For example, a 2400 px tall screen at density 3 gives 800
         // dp, so the ad gets 720 dp in template size and 2160 px in image size.
-        expressViewHeight2 = expressViewHeight2-80;
+        expressViewHeight = expressViewHeight-80;
 
-        int heightPixels2 = heightPixels-UIUtils.dp2px(this, 80);
+        int imageHeightPixels = heightPixels-UIUtils.dp2px(this, 80);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mCodeId)
                 .setAdLoadType(TTAdLoadType.LOAD)
                 //模板广告期望的大小，单位dp
-                .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight2)
-                .setImageAcceptedSize(widthPixels,heightPixels2)
+                .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
+                .setImageAcceptedSize(widthPixels,imageHeightPixels)
                 .build();
         /** 设置广告监听 */
         CSJSplashAd.SplashAdListener listener = new SplashAdListener(this,false);

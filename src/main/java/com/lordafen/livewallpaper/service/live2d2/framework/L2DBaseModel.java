@@ -312,9 +312,9 @@ public class L2DBaseModel {
 		if (modelData.getPhysics() != null) {
 			// physics is only replaced when the JSON names a file; otherwise the old physics
 			// object stays in place. pose is never loaded here.
-			InputStream pgs = getFileStream(modelData.getPhysics());
-			physics = L2DPhysics.load(pgs);
-			pgs.close();
+			InputStream physicsStream = getFileStream(modelData.getPhysics());
+			physics = L2DPhysics.load(physicsStream);
+			physicsStream.close();
 		}
 	}
 
