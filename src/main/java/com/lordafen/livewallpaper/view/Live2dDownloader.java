@@ -177,7 +177,7 @@ public class Live2dDownloader  extends Fragment {
                             // When totalBytes is 0 this divides by zero in float, giving NaN or
                             // infinity rather than an exception. Example: 512 of 2048 bytes shows
                             // 25%.
-                            float p = ((float)soFarBytes / (float)totalBytes);
+                            float p = ((float)soFarBytes / totalBytes);
                             int progess = (int)(p * 100);
                             progressBar.setProgress(progess);
                             progressFileName.setText(item.get("name") + "下载中" + progess + "%");
